@@ -1,0 +1,115 @@
+package up.mobile.jesus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static up.mobile.jesus.TestGallery.waitFor;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import contenthost.ContentHost;
+import up.mobile.models.WPImage;
+import up.mobile.util.Controller;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenGalleryActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentHost host;
+
+    @Before
+    public void serveGallery() throws Exception {
+        host = TestGallery.serve(folder.getRoot().toPath(),
+                "jesus/2016/blue-sea.png", "jesus/2016/red-sky.png", "jesus/2016/white-dove.png");
+    }
+
+    @After
+    public void stopHost() {
+        host.close();
+    }
+
+    private static FullScreenGalleryActivity open(WPImage wpImage, int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenGalleryActivity.class)
+                .putExtra("cromos.wallpaper.WPImage", wpImage)
+                .putExtra("cromos.wallpaper.Position", position);
+        return Robolectric.buildActivity(FullScreenGalleryActivity.class, intent).setup().get();
+    }
+
+    /** The pager's page that stands the given number of pages right of the current one. */
+    private static ImageView page(ViewPager pager, int offset) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() + offset * pager.getWidth()) {
+                return (ImageView) page;
+            }
+        }
+        return null;
+    }
+
+    /** The width of the bitmap that the pager's current page shows, or -1 while it shows none. */
+    private static int currentPageWidth(ViewPager pager) {
+        ImageView page = page(pager, 0);
+        return page != null && page.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() : -1;
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void showsTheGivenImageAndFollowsThePager() throws Exception {
+        FullScreenGalleryActivity activity = open(Controller.fetchWPImage(), 1);
+        TextView title = activity.findViewById(R.id.image_title);
+        ViewPager pager = activity.findViewById(R.id.image_pager);
+
+        assertEquals("red sky", title.getText().toString());
+        waitFor(() -> currentPageWidth(pager) != -1);
+        assertEquals(20, currentPageWidth(pager));
+        assertEquals(0f, page(pager, 1).getAlpha(), 0f);
+        assertTrue(logs("Ads").contains("banner loaded"));
+
+        pager.setCurrentItem(2);
+        assertEquals("white dove", title.getText().toString());
+    }
+
+    @Test
+    public void showsAnInterstitialOnEveryTwelfthPage() {
+        List<String> images = new ArrayList<>();
+        for (int i = 0; i < 13; i++) {
+            images.add("jesus/2016/page-" + i + ".png");
+        }
+        WPImage wpImage = new Gson().fromJson(new Gson().toJson(java.util.Collections.singletonMap("images", images)), WPImage.class);
+        ViewPager pager = open(wpImage, 0).findViewById(R.id.image_pager);
+
+        pager.setCurrentItem(11);
+        assertTrue(logs("Ads").stream().noneMatch(m -> m.startsWith("interstitial shown")));
+        pager.setCurrentItem(12);
+        assertTrue(logs("Ads").stream().anyMatch(m -> m.startsWith("interstitial shown")));
+    }
+}
