@@ -1,11 +1,17 @@
 package up.mobile.jesus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static up.mobile.jesus.TestGallery.waitFor;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +106,58 @@ public class FullScreenGalleryActivityTest {
 
         pager.setCurrentItem(2);
         assertEquals("white dove", title.getText().toString());
+    }
+
+    @Test
+    public void setsTheCurrentImageAsWallpaper() throws Exception {
+        FullScreenGalleryActivity activity = open(Controller.fetchWPImage(), 1);
+        activity.findViewById(R.id.set_as_wallpaper).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(20, wallpaper.getWidth());
+    }
+
+    @Test
+    public void savesTheCurrentImageAsJpeg() throws Exception {
+        FullScreenGalleryActivity activity = open(Controller.fetchWPImage(), 1);
+        activity.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Imagens de Deus/image_red-sky.png");
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        assertEquals(0xFFD8, (bytes[0] & 0xFF) << 8 | bytes[1] & 0xFF);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.toString()));
+    }
+
+    @Test
+    public void sharesTheSavedImage() throws Exception {
+        FullScreenGalleryActivity activity = open(Controller.fetchWPImage(), 1);
+        activity.findViewById(R.id.share).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertEquals("jesus/2016/red-sky.png", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Imagens de Deus/image_red-sky.png")),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void showsTheErrorWhenTheHostLacksTheImage() throws Exception {
+        WPImage wpImage = Controller.fetchWPImage();
+        Files.delete(folder.getRoot().toPath().resolve("jesus/2016/red-sky.png"));
+        FullScreenGalleryActivity activity = open(wpImage, 1);
+        activity.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Imagens de Deus/image_red-sky.png").exists());
     }
 
     @Test
