@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import contenthost.ContentHost;
 import up.mobile.models.WPImage;
@@ -84,12 +82,8 @@ public class FullScreenGalleryActivityTest {
                 ? ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() : -1;
     }
 
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
+    private static List<String> adLogs() {
+        return ShadowLog.getLogsForTag("Ads").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     @Test
@@ -102,7 +96,7 @@ public class FullScreenGalleryActivityTest {
         waitFor(() -> currentPageWidth(pager) != -1);
         assertEquals(20, currentPageWidth(pager));
         assertEquals(0f, page(pager, 1).getAlpha(), 0f);
-        assertTrue(logs("Ads").contains("banner loaded"));
+        assertTrue(adLogs().contains("banner loaded"));
 
         pager.setCurrentItem(2);
         assertEquals("white dove", title.getText().toString());
@@ -161,17 +155,15 @@ public class FullScreenGalleryActivityTest {
     }
 
     @Test
-    public void showsAnInterstitialOnEveryTwelfthPage() {
-        List<String> images = new ArrayList<>();
-        for (int i = 0; i < 13; i++) {
-            images.add("jesus/2016/page-" + i + ".png");
+    public void showsAnInterstitialOnEveryTwelfthPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Files.createFile(folder.getRoot().toPath().resolve("jesus/2016/page-" + i + ".png"));
         }
-        WPImage wpImage = new Gson().fromJson(new Gson().toJson(java.util.Collections.singletonMap("images", images)), WPImage.class);
-        ViewPager pager = open(wpImage, 0).findViewById(R.id.image_pager);
+        ViewPager pager = open(Controller.fetchWPImage(), 0).findViewById(R.id.image_pager);
 
         pager.setCurrentItem(11);
-        assertTrue(logs("Ads").stream().noneMatch(m -> m.startsWith("interstitial shown")));
+        assertTrue(adLogs().stream().noneMatch(m -> m.startsWith("interstitial shown")));
         pager.setCurrentItem(12);
-        assertTrue(logs("Ads").stream().anyMatch(m -> m.startsWith("interstitial shown")));
+        assertTrue(adLogs().stream().anyMatch(m -> m.startsWith("interstitial shown")));
     }
 }
