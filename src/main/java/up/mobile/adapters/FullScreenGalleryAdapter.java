@@ -62,10 +62,12 @@ public class FullScreenGalleryAdapter extends PagerAdapter {
             try {
                 HttpURLConnection urlConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
-                urlConnection.disconnect();
-                return bitmap;
+                try {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                    urlConnection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -416,14 +416,20 @@ public class FullScreenGalleryActivity extends BaseActivity {
 						urlConnection.connect();
 						InputStream inputStream = urlConnection
 								.getInputStream();
-						bitmap = BitmapFactory.decodeStream(inputStream);
-						urlConnection.disconnect();
-						inputStream.close();
+						try {
+							bitmap = BitmapFactory.decodeStream(inputStream);
+						} finally {
+							urlConnection.disconnect();
+							inputStream.close();
+						}
 				}
 				else if (path.startsWith("assets://")) {
 					InputStream inputStream = new BufferedInputStream(getAssets().open(path.replace("assets://", "")));
-					bitmap = BitmapFactory.decodeStream(inputStream);
-					inputStream.close();
+					try {
+						bitmap = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 				}
 				return bitmap;
 				}
@@ -444,9 +450,9 @@ public class FullScreenGalleryActivity extends BaseActivity {
 					setPhoneWallpaper(bitmap);
 				} else {
 					// saveSDCard returns null on failure and has already shown its own error
-					// toast, so share then gets a null stream.
+					// toast, so nothing is shared then.
 					Uri uri = saveSDCard(bitmap);
-					if (type == 2) {
+					if (type == 2 && uri != null) {
 						share(uri);
 					}
 				}
@@ -498,10 +504,13 @@ public class FullScreenGalleryActivity extends BaseActivity {
 			// the image file name.
 			File file = new File(saveDir, "image_" + mImage);
 			OutputStream output = new FileOutputStream(file);
-			// Encodes as JPEG at quality 100 whatever the original file type was.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-            output.flush();
-            output.close();
+			try {
+				// Encodes as JPEG at quality 100 whatever the original file type was.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+				output.flush();
+			} finally {
+				output.close();
+			}
             
             // On SDK 7 the whole storage root is rescanned by broadcast; later versions scan only
             // the new file.
