@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import up.mobile.adapters.FullScreenGalleryAdapter;
@@ -57,27 +56,27 @@ public class FullScreenGalleryActivity extends BaseActivity {
 		setContentView(R.layout.full_screen_gallery);
 
         // Load the banner ad declared in the layout
-        xAdView = (AdView) this.findViewById(R.id.main_activity_ad_view2);
+        xAdView = this.findViewById(R.id.main_activity_ad_view2);
         AdRequest adRequest = new AdRequest.Builder().build();
         xAdView.loadAd(adRequest);
 		getActionBar().hide();
 
 		mWPImage = getIntent().getExtras().getParcelable("cromos.wallpaper.WPImage");
 		int position = getIntent().getExtras().getInt("cromos.wallpaper.Position");
-		mViewPager = (ViewPager) findViewById(R.id.image_pager);
-		mSetAsWallpaper = (TextView) findViewById(R.id.set_as_wallpaper);
-		mSave = (TextView) findViewById(R.id.save);
-		mShare = (TextView) findViewById(R.id.share);
-		mImageTitle = (TextView) findViewById(R.id.image_title);
+		mViewPager = findViewById(R.id.image_pager);
+		mSetAsWallpaper = findViewById(R.id.set_as_wallpaper);
+		mSave = findViewById(R.id.save);
+		mShare = findViewById(R.id.share);
+		mImageTitle = findViewById(R.id.image_title);
 
 		mSetAsWallpaper.setTypeface(sRobotoThin);
 		mShare.setTypeface(sRobotoThin);
 		mSave.setTypeface(sRobotoThin);
 		mImageTitle.setTypeface(sRobotoRegular);
 
-		mViewPager = (ViewPager) findViewById(R.id.image_pager);
+		mViewPager = findViewById(R.id.image_pager);
 		mViewPager.setAdapter(new FullScreenGalleryAdapter(
-				getApplicationContext(), (ArrayList<String>) mWPImage
+				getApplicationContext(), mWPImage
 						.getImages()));
 		// Runs before the listener is attached, so selecting the start page never requests an
 		// interstitial.
@@ -345,7 +344,7 @@ public class FullScreenGalleryActivity extends BaseActivity {
 				currentImageIndex = position;
 				// Reads the pager's current item, which matches the position argument because the
 				// pager has already switched pages when this callback runs.
-				String mImage = (String) mWPImage.getImages().get(mViewPager.getCurrentItem());
+				String mImage = mWPImage.getImages().get(mViewPager.getCurrentItem());
 				String[] image_array = mImage.split("/");
 				// Keeps only the third path segment as the file name; a path with fewer than three
 				// '/'-separated parts throws ArrayIndexOutOfBoundsException here.
@@ -379,7 +378,7 @@ public class FullScreenGalleryActivity extends BaseActivity {
 		
 		// Same title derivation as onPageSelected, run once here because setting the start page
 		// before the listener is attached fires no callback.
-		mImage = (String) mWPImage.getImages().get(mViewPager.getCurrentItem());
+		mImage = mWPImage.getImages().get(mViewPager.getCurrentItem());
 		String[] image_array = mImage.split("/");
 		mImage = image_array[2];
 		mImageTitle.setText(mImage.split("\\.")[0].replaceAll("-", " "));
@@ -494,7 +493,7 @@ public class FullScreenGalleryActivity extends BaseActivity {
 	private Uri saveSDCard(Bitmap bitmap) {
 		Uri path = null;
 		// The folder is named after the app_name string resource, under the external storage root.
-		File saveDir = new File(Environment.getExternalStorageDirectory() + "/" + (String) getResources().getText(R.string.app_name));
+		File saveDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getText(R.string.app_name));
 		try {
 			if (!saveDir.exists()) {
 				saveDir.mkdir();
@@ -580,7 +579,7 @@ public class FullScreenGalleryActivity extends BaseActivity {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/*");
 			share.putExtra(Intent.EXTRA_SUBJECT,
-					(String) mWPImage.getImages().get(currentImageIndex));
+					mWPImage.getImages().get(currentImageIndex));
 			share.putExtra(Intent.EXTRA_STREAM, imagePath);
 			startActivity(Intent.createChooser(share, getString(R.string.share)));
 		}
