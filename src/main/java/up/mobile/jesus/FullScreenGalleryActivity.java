@@ -344,8 +344,8 @@ public class FullScreenGalleryActivity extends BaseActivity {
 				currentImageIndex = position;
 				// Reads the pager's current item, which matches the position argument because the
 				// pager has already switched pages when this callback runs.
-				String mImage = mWPImage.getImages().get(mViewPager.getCurrentItem());
-				String[] image_array = mImage.split("/");
+				String imagePath = mWPImage.getImages().get(mViewPager.getCurrentItem());
+				String[] image_array = imagePath.split("/");
 				// Keeps only the third path segment as the file name; a path with fewer than three
 				// '/'-separated parts throws ArrayIndexOutOfBoundsException here.
 				FullScreenGalleryActivity.this.mImage = image_array[2];
@@ -408,8 +408,8 @@ public class FullScreenGalleryActivity extends BaseActivity {
 				if (path != null) {
 					Bitmap bitmap = null;
 					if (path.startsWith("http://")) {
-						URL connection = new URL(path);
-						HttpURLConnection urlConnection = (HttpURLConnection) connection
+						URL url = new URL(path);
+						HttpURLConnection urlConnection = (HttpURLConnection) url
 								.openConnection();
 						urlConnection.setDoInput(true);
 						urlConnection.connect();

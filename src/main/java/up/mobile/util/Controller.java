@@ -26,7 +26,7 @@ public class Controller {
      */
     private static final int CONNECTION_TIMEOUT = 45000;
 
-    private static BufferedReader getInputStream(String urlString) throws IOException {
+    private static BufferedReader getReader(String urlString) throws IOException {
         // encode the spaces in the url
         urlString = urlString.replaceAll(" ", "%20");
         // create the connection
@@ -43,7 +43,7 @@ public class Controller {
     public static WPImage fetchWPImage() throws IOException {
         String urlString = WPIMAGE_URL + "service.php";
 
-        BufferedReader in = getInputStream(urlString);
+        BufferedReader in = getReader(urlString);
 
         try {
             Gson gson = new GsonBuilder().create();
