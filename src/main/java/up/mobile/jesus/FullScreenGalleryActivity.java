@@ -491,7 +491,6 @@ public class FullScreenGalleryActivity extends BaseActivity {
 	}
 	
 	private Uri saveSDCard(Bitmap bitmap) {
-		Uri path = null;
 		// The folder is named after the app_name string resource, under the external storage root.
 		File saveDir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getText(R.string.app_name));
 		try {
@@ -513,7 +512,7 @@ public class FullScreenGalleryActivity extends BaseActivity {
             
             // On SDK 7 the whole storage root is rescanned by broadcast; later versions scan only
             // the new file.
-            if (Build.VERSION.SDK_INT == 7) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
             	sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             } else {
             	MediaScannerConnection.scanFile(getApplicationContext(), new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -532,8 +531,7 @@ public class FullScreenGalleryActivity extends BaseActivity {
 		}
 		// Built from the same saveDir and name as the written file, so the returned Uri points at
 		// that file.
-		path = Uri.fromFile(new File(saveDir, "image_" + mImage));
-		return path;
+		return Uri.fromFile(new File(saveDir, "image_" + mImage));
 	}
 
 	@SuppressLint("NewApi")
